@@ -23,11 +23,10 @@ public final class Args {
             String arg = (String) s.pop();
             // Tokens that are not flags, such as the file path, are skipped.
             if (isFlag(arg)) {
-                // On the last token peek throws EmptyStackException, so a trailing flag like "-s"
-                // fails parsing; the null check never sees a null from an empty stack.
-                String value = (String) s.peek();
-                if ((value != null) && isFlag(value)) {
-                    // A flag followed by another flag is stored with a null value, which get
+                // On the last token there is no value, so a trailing flag like "-s" reads null.
+                String value = s.isEmpty() ? null : (String) s.peek();
+                if ((value == null) || isFlag(value)) {
+                    // A flag with no value after it is stored with a null value, which get
                     // cannot tell apart from an absent flag.
                     options.put(arg.substring(1), null);
                     Log.print("Add flag: " + arg.substring(1));
