@@ -97,8 +97,8 @@ public final class Stamper implements FilenameFilter {
                 if (file.isFile()) {
                     long modified = file.lastModified();
                     // Only a regular file is stamped directly; anything else, including a path
-                    // that does not exist, goes to stampDirectory, where listFiles may return
-                    // null.
+                    // that does not exist, goes to stampDirectory, which fails if it cannot list
+                    // it.
                     stampImage(file, stampedFileFor(file), new Date(modified).toString());
                 } else {
                     // A directory then
@@ -117,9 +117,12 @@ public final class Stamper implements FilenameFilter {
      */
     private static File stampedFileFor(File input) throws IOException {
         String filepath = input.getCanonicalPath();
-        // If the path has no dot, index is -1 and substring throws; for a dot only in a directory
-        // name the suffix lands inside that name.
+        // Only a dot in the file's own name starts the extension; without one the suffix goes at
+        // the end.
         int index = filepath.lastIndexOf('.');
+        if (index <= filepath.lastIndexOf(File.separatorChar)) {
+            index = filepath.length();
+        }
         // For example, /pics/a.jpg becomes /pics/a_stamped.jpg.
         File output = new File(filepath.substring(0, index) + stampSuffix + filepath.substring(index));
         return output;
@@ -130,6 +133,9 @@ public final class Stamper implements FilenameFilter {
      */
     private static void stampImage(File input, File output, String text) throws IOException {
         BufferedImage image = ImageIO.read(input);       
+        if (image == null) {
+            Log.fail("Cannot read image: " + input.getPath());
+        }
         Graphics2D g = image.createGraphics();
         g.setFont(new Font(fontName, Font.PLAIN, fontSize));
         g.setColor(new Color(red, green, blue));
@@ -159,11 +165,15 @@ public final class Stamper implements FilenameFilter {
             Log.fail("Invalid anchor: " + anchor + "\nValid anchors are tl, bl, tr, br");
         }
         g.drawString(text, px, py);
+        g.dispose();
         // Release resources held by the image
         image.flush();
         Log.print("Writing " + output.getCanonicalPath());
-        // Always writes JPEG, whatever the input format.
-        ImageIO.write(image, "jpg", output);
+        // Always writes JPEG, whatever the input format; fails where JPEG cannot hold the image,
+        // as with an alpha channel.
+        if (!ImageIO.write(image, "jpg", output)) {
+            Log.fail("Cannot write JPEG: " + output.getPath());
+        }
     }
     
     /**
@@ -173,6 +183,9 @@ public final class Stamper implements FilenameFilter {
         // With this filter only names whose text after the last dot is exactly lowercase "jpg" are
         // kept, so ".JPG" files are skipped.
         File[] files = directory.listFiles(this);
+        if (files == null) {
+            Log.fail("Cannot list directory: " + directory.getPath());
+        }
         int count = files.length;
         for (int i = 0; i < count; i++) {
             long modified = files[i].lastModified();
