@@ -14,9 +14,8 @@ public final class Args {
     private Args(String[] args) {
         Stack s = new Stack();
         // Need to push the command line args backwards on to stack
-        int length = args.length;
         // Pushing in reverse makes pop return the arguments in their original order.
-        for (int i = length - 1; i >= 0; i--) {
+        for (int i = args.length - 1; i >= 0; i--) {
             s.push(args[i]);
         }
         while (!s.isEmpty()) {

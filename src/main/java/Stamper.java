@@ -124,8 +124,7 @@ public final class Stamper implements FilenameFilter {
             index = filepath.length();
         }
         // For example, /pics/a.jpg becomes /pics/a_stamped.jpg.
-        File output = new File(filepath.substring(0, index) + stampSuffix + filepath.substring(index));
-        return output;
+        return new File(filepath.substring(0, index) + stampSuffix + filepath.substring(index));
     }
     
     /**
@@ -186,8 +185,7 @@ public final class Stamper implements FilenameFilter {
         if (files == null) {
             Log.fail("Cannot list directory: " + directory.getPath());
         }
-        int count = files.length;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < files.length; i++) {
             long modified = files[i].lastModified();
             String date = new Date(modified).toString();
             stampImage(files[i], stampedFileFor(files[i]), date);
